@@ -1,0 +1,17 @@
+// Sustituto de Google Mobile Ads (no se sirve en nuestros registros): el banner es una vista vacía
+// en la que ningún anuncio carga.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
