@@ -165,8 +165,8 @@ public class ListasYReproductoresTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertFalse(carga.isShowing());
-        assertEquals(activity.getResources().getStringArray(titulos)[1], textoDe(R.id.string_titulo));
-        assertEquals(activity.getResources().getStringArray(subtitulos)[1], textoDe(R.id.string_subtitulo));
+        assertEquals(texto(titulos), textoDe(R.id.string_titulo));
+        assertEquals(texto(subtitulos), textoDe(R.id.string_subtitulo));
         assertEquals("5", textoDe(R.id.string_segundos));
         assertEquals(R.drawable.ic_pause_circle, icono(reproducir));
 
