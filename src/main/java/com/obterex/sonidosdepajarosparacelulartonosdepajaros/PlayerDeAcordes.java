@@ -207,6 +207,15 @@ public class PlayerDeAcordes extends Fragment implements MediaPlayer.OnPreparedL
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
 
     private void showDialog(){
 

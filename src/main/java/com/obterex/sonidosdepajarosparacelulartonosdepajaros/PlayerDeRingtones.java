@@ -210,6 +210,15 @@ public class PlayerDeRingtones extends Fragment implements MediaPlayer.OnPrepare
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
 
     private void showDialog(){
 

@@ -2,6 +2,7 @@ package com.obterex.sonidosdepajarosparacelulartonosdepajaros;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +38,11 @@ public class ListasYReproductoresTest {
 
     private static final int DURACION = 4600;
     private MainActivity activity;
+    private ShadowMediaPlayer sonido;
 
     @Before
     public void iniciar() {
-        // Robolectric hace de servidor de sonidos: cada dirección dura DURACION milisegundos.
-        ShadowMediaPlayer.setMediaInfoProvider(
-                fuente -> new ShadowMediaPlayer.MediaInfo(DURACION, 10));
+        servidorDeSonidos();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
@@ -69,21 +69,21 @@ public class ListasYReproductoresTest {
     public void reproductorDeRingtones() {
         PlayerDeRingtones player = abrirReproductor(R.id.btn_ringtones, PlayerDeRingtones.class);
         comprobarReproductor(R.array.titulosRingtones, R.array.subtitulosRingtones);
-        assertFalse(player.mediaPlayer.isPlaying());
+        assertNull(player.mediaPlayer);
     }
 
     @Test
     public void reproductorDeSms() {
         PlayerDeSms player = abrirReproductor(R.id.btn_sms, PlayerDeSms.class);
         comprobarReproductor(R.array.titulosSonidosSMS, R.array.subtitulosSonidosSMS);
-        assertFalse(player.mediaPlayer.isPlaying());
+        assertNull(player.mediaPlayer);
     }
 
     @Test
     public void reproductorDeAcordes() {
         PlayerDeAcordes player = abrirReproductor(R.id.btn_acordes, PlayerDeAcordes.class);
         comprobarReproductor(R.array.titulosAcordes, R.array.subtitulosAcordes);
-        assertFalse(player.mediaPlayer.isPlaying());
+        assertNull(player.mediaPlayer);
     }
 
     @Test
@@ -178,11 +178,20 @@ public class ListasYReproductoresTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DURACION));
         assertEquals(R.drawable.ic_play_circle, icono(reproducir));
 
-        // Salir del reproductor mientras suena lo pausa.
+        // Salir del reproductor mientras suena lo pausa y libera el reproductor.
         reproducir.performClick();
         assertEquals(R.drawable.ic_pause_circle, icono(reproducir));
         activity.onBackPressed();
         idle();
+        assertEquals(R.drawable.ic_play_circle, icono(reproducir));
+        assertEquals(ShadowMediaPlayer.State.END, sonido.getState());
+    }
+
+    private void servidorDeSonidos() {
+        // Robolectric hace de servidor de sonidos: cada dirección dura DURACION milisegundos.
+        ShadowMediaPlayer.setMediaInfoProvider(
+                fuente -> new ShadowMediaPlayer.MediaInfo(DURACION, 10));
+        ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> sonido = sombra);
     }
 
     private Fragment pantallaActual() {
