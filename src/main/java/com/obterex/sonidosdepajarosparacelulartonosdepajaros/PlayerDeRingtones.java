@@ -109,6 +109,16 @@ public class PlayerDeRingtones extends Fragment implements MediaPlayer.OnPrepare
             public void onClick(View v) {
                 if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            progressDialog.dismiss();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                            botonReproducir.setImageResource(R.drawable.ic_play_circle);
+                            return true;
+                        }
+                    });
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -125,10 +135,11 @@ public class PlayerDeRingtones extends Fragment implements MediaPlayer.OnPrepare
                     try {
                         mediaPlayer.setDataSource(link);
                         mediaPlayer.prepareAsync();
-                    } catch (IllegalStateException e) {
+                    } catch (IllegalStateException | IOException e) {
                         e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     }
 
                     showDialog();

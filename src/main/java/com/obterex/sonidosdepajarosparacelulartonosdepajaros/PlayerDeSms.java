@@ -99,6 +99,16 @@ public class PlayerDeSms extends Fragment implements MediaPlayer.OnPreparedListe
             public void onClick(View view) {
                 if(mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mp, int what, int extra) {
+                            progressDialog.dismiss();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                            botonReproducir.setImageResource(R.drawable.ic_play_circle);
+                            return true;
+                        }
+                    });
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer player) {
@@ -114,10 +124,11 @@ public class PlayerDeSms extends Fragment implements MediaPlayer.OnPreparedListe
                     try {
                         mediaPlayer.setDataSource(link);
                         mediaPlayer.prepareAsync();
-                    } catch (IllegalStateException e) {
+                    } catch (IllegalStateException | IOException e) {
                         e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        return;
                     }
                     showDialog();
                 }else{

@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,38 @@ public class ListasYReproductoresTest {
         PlayerDeAcordes player = abrirReproductor(R.id.btn_acordes, PlayerDeAcordes.class);
         comprobarReproductor(R.array.titulosAcordes, R.array.subtitulosAcordes);
         assertNull(player.mediaPlayer);
+    }
+
+    @Test
+    public void errorAlCargarCierraLaVentanaEnCadaReproductor() {
+        int[][] listas = {
+                {R.id.btn_ringtones, R.array.direccionRingtones, R.array.titulosRingtones},
+                {R.id.btn_sms, R.array.direccionSonidosSMS, R.array.titulosSonidosSMS},
+                {R.id.btn_acordes, R.array.direccionAcordes, R.array.titulosAcordes}};
+        for (int[] lista : listas) {
+            abrirReproductor(lista[0], Fragment.class);
+            ImageButton reproducir = activity.findViewById(R.id.btn_reproducir);
+
+            // La dirección no se puede abrir: no queda una ventana de carga sin cerrar.
+            ShadowMediaPlayer.addException(DataSource.toDataSource(texto(lista[1])), new IOException("sin red"));
+            reproducir.performClick();
+            assertFalse(cargando());
+
+            // Falla la preparación por la red: se cierra la ventana y el siguiente toque vuelve a cargar.
+            ShadowMediaPlayer.resetStaticState();
+            servidorDeSonidos();
+            reproducir.performClick();
+            sonido.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            assertFalse(cargando());
+            reproducir.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            assertEquals(texto(lista[2]), textoDe(R.id.string_titulo));
+
+            activity.onBackPressed();
+            idle();
+            activity.onBackPressed();
+            idle();
+        }
     }
 
     @Test
@@ -192,6 +227,11 @@ public class ListasYReproductoresTest {
         ShadowMediaPlayer.setMediaInfoProvider(
                 fuente -> new ShadowMediaPlayer.MediaInfo(DURACION, 10));
         ShadowMediaPlayer.setCreateListener((reproductor, sombra) -> sonido = sombra);
+    }
+
+    private static boolean cargando() {
+        Dialog carga = ShadowDialog.getLatestDialog();
+        return carga != null && carga.isShowing();
     }
 
     private Fragment pantallaActual() {
