@@ -248,12 +248,12 @@ public class MainActivity extends AppCompatActivity implements ListadoDeRingtone
 
     @Override
     public void acordeSeleccionado(int posicion) {
-        PlayerDeAcordes playerDeSms = (PlayerDeAcordes) getSupportFragmentManager().
+        PlayerDeAcordes playerDeAcordes = (PlayerDeAcordes) getSupportFragmentManager().
                 findFragmentById(R.id.reproductor);
 
-        if(playerDeSms != null)
+        if(playerDeAcordes != null)
         {
-            playerDeSms.actualizarVista(posicion);
+            playerDeAcordes.actualizarVista(posicion);
         }
         else
         {
