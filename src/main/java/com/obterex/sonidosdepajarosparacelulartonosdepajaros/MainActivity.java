@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity implements ListadoDeRingtone
         ListadoDeSms.InterfaceSms, ListadoDeAcordes.InterfaceAcordes, NavigationView.OnNavigationItemSelectedListener {
 
     private DrawerLayout drawer;
-    private AdView madView;
+    private AdView adView;
 
     NotificacionOneSignal notificacionOneSignal;
 
@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity implements ListadoDeRingtone
 
         //Activación de ADs
         MobileAds.initialize(this,getString(R.string.app_id));
-        madView = findViewById(R.id.banner);
+        adView = findViewById(R.id.banner);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        madView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
