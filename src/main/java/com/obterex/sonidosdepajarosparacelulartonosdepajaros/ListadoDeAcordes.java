@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ListadoDeAcordes extends Fragment {
 
-    private ListView listadoRingtones;
+    private ListView listadoAcordes;
     private ArrayList<ItemsdelaLista> itemsLista;
 
     //Permite que los datos de esta clase sean enviados a MainActivity.
@@ -89,9 +89,9 @@ public class ListadoDeAcordes extends Fragment {
         //el ArrayList itemslista.
         AdapterListado adapterListado = new AdapterListado(getContext(),itemsLista);
 
-        listadoRingtones = (ListView) view.findViewById(R.id.listado_ringtones);
-        listadoRingtones.setAdapter(adapterListado);
-        listadoRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listadoAcordes = (ListView) view.findViewById(R.id.listado_ringtones);
+        listadoAcordes.setAdapter(adapterListado);
+        listadoAcordes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (interstitialAd.isLoaded()) {

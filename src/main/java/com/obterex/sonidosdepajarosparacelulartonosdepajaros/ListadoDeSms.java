@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ListadoDeSms extends Fragment{
 
-    private ListView listadoRingtones;
+    private ListView listadoSms;
     private ArrayList<ItemsdelaLista> itemsLista;
 
     //Permite que los datos de esta clase sean enviados a MainActivity.
@@ -89,9 +89,9 @@ public class ListadoDeSms extends Fragment{
         //el ArrayList itemslista.
         AdapterListado adapterListado = new AdapterListado(getContext(),itemsLista);
 
-        listadoRingtones = (ListView) view.findViewById(R.id.listado_ringtones);
-        listadoRingtones.setAdapter(adapterListado);
-        listadoRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listadoSms = (ListView) view.findViewById(R.id.listado_ringtones);
+        listadoSms.setAdapter(adapterListado);
+        listadoSms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (interstitialAd.isLoaded()) {
