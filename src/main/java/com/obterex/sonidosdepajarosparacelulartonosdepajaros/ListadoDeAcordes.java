@@ -26,7 +26,7 @@ public class ListadoDeAcordes extends Fragment {
     private ArrayList<ItemsdelaLista> itemsLista;
 
     //Permite que los datos de esta clase sean enviados a MainActivity.
-    private InterfaceAcordes peticion3;
+    private InterfaceAcordes peticion;
 
     //Variable de intersticial de ads
     private InterstitialAd interstitialAd;
@@ -43,7 +43,7 @@ public class ListadoDeAcordes extends Fragment {
 
         try
         {
-            peticion3 = (ListadoDeAcordes.InterfaceAcordes) context;
+            peticion = (ListadoDeAcordes.InterfaceAcordes) context;
         }
         catch (ClassCastException e)
         {
@@ -97,7 +97,7 @@ public class ListadoDeAcordes extends Fragment {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
-                peticion3.acordeSeleccionado(position);
+                peticion.acordeSeleccionado(position);
             }
         });
 

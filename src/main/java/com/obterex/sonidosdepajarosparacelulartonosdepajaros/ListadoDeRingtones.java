@@ -26,7 +26,7 @@ public class ListadoDeRingtones extends Fragment{
     private ArrayList<ItemsdelaLista> itemsLista;
 
     //Permite que los datos de esta clase sean enviados a MainActivity.
-    private InterfaceRingtones peticion1;
+    private InterfaceRingtones peticion;
 
     //Variable de intersticial de ads
     private InterstitialAd interstitialAd;
@@ -43,7 +43,7 @@ public class ListadoDeRingtones extends Fragment{
 
         try
         {
-            peticion1 = (ListadoDeRingtones.InterfaceRingtones) context;
+            peticion = (ListadoDeRingtones.InterfaceRingtones) context;
         }
         catch (ClassCastException e)
         {
@@ -97,7 +97,7 @@ public class ListadoDeRingtones extends Fragment{
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
-                peticion1.ringtoneSeleccionado(position);
+                peticion.ringtoneSeleccionado(position);
             }
         });
 

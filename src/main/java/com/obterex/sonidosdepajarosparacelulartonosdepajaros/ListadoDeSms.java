@@ -26,7 +26,7 @@ public class ListadoDeSms extends Fragment{
     private ArrayList<ItemsdelaLista> itemsLista;
 
     //Permite que los datos de esta clase sean enviados a MainActivity.
-    private InterfaceSms peticion2;
+    private InterfaceSms peticion;
 
     //Variable de intersticial de ads
     private InterstitialAd interstitialAd;
@@ -43,7 +43,7 @@ public class ListadoDeSms extends Fragment{
 
         try
         {
-            peticion2 = (InterfaceSms) context;
+            peticion = (InterfaceSms) context;
         }
         catch (ClassCastException e)
         {
@@ -97,7 +97,7 @@ public class ListadoDeSms extends Fragment{
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 }
-                peticion2.smsSeleccionado(position);
+                peticion.smsSeleccionado(position);
             }
         });
 
