@@ -32,8 +32,8 @@ public class AdapterListado extends ArrayAdapter<ItemsdelaLista> {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View item = inflater.inflate(R.layout.plantilla_items_lista, null);
 
-        TextView titulo = (TextView) item.findViewById(R.id.string_titulo);
-        TextView subTitulo = (TextView) item.findViewById(R.id.string_subtitulo);
+        TextView titulo = item.findViewById(R.id.string_titulo);
+        TextView subTitulo = item.findViewById(R.id.string_subtitulo);
 
         subTitulo.setText(getItem(position).getSubtitulo());
         titulo.setText(getItem(position).getTitulo());

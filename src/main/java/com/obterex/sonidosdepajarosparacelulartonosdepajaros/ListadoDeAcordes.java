@@ -89,7 +89,7 @@ public class ListadoDeAcordes extends Fragment {
         //el ArrayList itemslista.
         AdapterListado adapterListado = new AdapterListado(getContext(),itemsLista);
 
-        listadoAcordes = (ListView) view.findViewById(R.id.listado_ringtones);
+        listadoAcordes = view.findViewById(R.id.listado_ringtones);
         listadoAcordes.setAdapter(adapterListado);
         listadoAcordes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -89,7 +89,7 @@ public class ListadoDeRingtones extends Fragment{
         //el ArrayList itemslista.
         AdapterListado adapterListado = new AdapterListado(getContext(),itemsLista);
 
-        listadoRingtones = (ListView) view.findViewById(R.id.listado_ringtones);
+        listadoRingtones = view.findViewById(R.id.listado_ringtones);
         listadoRingtones.setAdapter(adapterListado);
         listadoRingtones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -89,7 +89,7 @@ public class ListadoDeSms extends Fragment{
         //el ArrayList itemslista.
         AdapterListado adapterListado = new AdapterListado(getContext(),itemsLista);
 
-        listadoSms = (ListView) view.findViewById(R.id.listado_ringtones);
+        listadoSms = view.findViewById(R.id.listado_ringtones);
         listadoSms.setAdapter(adapterListado);
         listadoSms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

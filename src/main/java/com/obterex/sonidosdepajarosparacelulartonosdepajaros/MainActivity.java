@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements ListadoDeRingtone
                 .build();
         adView.loadAd(adRequest);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         if(savedInstanceState == null)
@@ -77,12 +77,12 @@ public class MainActivity extends AppCompatActivity implements ListadoDeRingtone
         }
 
         //Se genera la barrar superior con el botón que abre y cierra la barra lateral.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Este objeto es el que va a activar la funcionalidad de la apertura y cierre de la
         // barra lateral
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,drawer,toolbar,R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
