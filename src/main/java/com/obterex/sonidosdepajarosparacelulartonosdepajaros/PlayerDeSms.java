@@ -90,8 +90,8 @@ public class PlayerDeSms extends Fragment implements MediaPlayer.OnPreparedListe
     public void actualizarVista(final int position) {
         final String[] textoTitulo = getResources().getStringArray(R.array.titulosSonidosSMS);
         final String[] textoSubtitulo = getResources().getStringArray(R.array.subtitulosSonidosSMS);
-        final String[] DIRECCION = getResources().getStringArray(R.array.direccionSonidosSMS);
-        final String link = DIRECCION[position];
+        final String[] arrayDireccion = getResources().getStringArray(R.array.direccionSonidosSMS);
+        final String link = arrayDireccion[position];
         final String label = textoTitulo[position]+".mp3";
 
         botonReproducir.setOnClickListener(new View.OnClickListener() {
