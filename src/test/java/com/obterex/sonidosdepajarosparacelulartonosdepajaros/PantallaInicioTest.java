@@ -27,6 +27,8 @@ public class PantallaInicioTest {
         assertNotNull(activity.findViewById(R.id.btn_ringtones));
         assertNotNull(activity.findViewById(R.id.btn_sms));
         assertNotNull(activity.findViewById(R.id.btn_acordes));
+        // El banner vacío no ocupa la pantalla: los botones se ven.
+        assertTrue(activity.findViewById(R.id.btn_ringtones).getHeight() > 0);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(activity.getString(R.string.app_name), toolbar.getTitle().toString());
     }
